@@ -1,6 +1,7 @@
 package com.jallenia.startover_lib
 
 import android.content.Context
+import com.umeng.analytics.MobclickAgent
 
 /**
  * Event names for eventReport. Each one groups the start, success and failure steps of the stage
@@ -124,5 +125,7 @@ object ReportManager {
     /**
      * The event argument is expected to be one of the constants above.
      */
-    fun eventReport(context: Context, event: String) {}
+    fun eventReport(context: Context, event: String) {
+        MobclickAgent.onEvent(context, event)
+    }
 }

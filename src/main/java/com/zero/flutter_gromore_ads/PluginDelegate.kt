@@ -176,10 +176,10 @@ class PluginDelegate(
             }
 
             "getOAID" -> {
-                result.success(AdInit.getLocalOaid())
+                result.success(AdInit.localOaid)
             }
             "getUA" -> {
-                result.success(AdInit.getUA())
+                result.success(AdInit.uA)
             }
 
             "isOAIDReady" -> {
@@ -187,13 +187,13 @@ class PluginDelegate(
             }
 
             "getModel" -> {
-                result.success(AdInit.getModel())
+                result.success(AdInit.model)
             }
             "getBusinessId" -> {
-                result.success(AdInit.getBusinessId())
+                result.success(AdInit.businessId)
             }
             "isBlack" -> {
-                result.success(AdInit.isBlackAd())
+                result.success(AdInit.isBlackAd)
             }
 
             "getRealChannel" -> {
@@ -204,7 +204,7 @@ class PluginDelegate(
             }
 
             "isAscribeUser" -> {
-                result.success((AdInit.isAscribeUser()))
+                result.success((AdInit.isAscribeUser))
             }
 
             "requestPermissionIfNecessary" -> {
@@ -510,13 +510,13 @@ class PluginDelegate(
 
                 // These AdInit values are read each time getAdConfig is called, not once in
                 // initAd.
-                val blackAd = AdInit.isBlackAd()
-                val compliant = AdInit.isCompliant()
-                val compliantAdInit = AdInit.compliantAdInit()
-                val localOaid = AdInit.getLocalOaid()
-                val appModel = AdInit.getModel()
-                val startTime = AdInit.getDeviceStartTime().toString()
-                val userAgent = AdInit.getUA()
+                val blackAd = AdInit.isBlackAd
+                val compliant = AdInit.isCompliant
+                val compliantAdInit = AdInit.compliantAdInit
+                val localOaid = AdInit.localOaid
+                val appModel = AdInit.model
+                val startTime = AdInit.deviceStartTime.toString()
+                val userAgent = AdInit.uA
 
                 // These arguments are positional, so their order must match the AdConfig
                 // constructor. The ninth slot is passed as null.

@@ -1,0 +1,18 @@
+package com.zero.flutter_gromore_ads.view.draw_full
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.bytedance.sdk.dp.DPSdk
+import com.zero.flutter_gromore_ads.view.WidgetView
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
+
+/** Makes views of the content SDK's full-screen short-video ("draw") feed. */
+class DrawFullViewFactory(
+    private val messenger: BinaryMessenger,
+    private val activity: FragmentActivity
+) : PlatformViewFactory() {
+    override fun create(context: Context, viewId: Int, args: Any?): PlatformView =
+        WidgetView(activity, if (DPSdk.isInitSuccess()) DPSdk.factory().createDraw() else null)
+}

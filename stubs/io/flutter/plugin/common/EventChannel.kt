@@ -1,0 +1,17 @@
+/* Stand-in for the Flutter embedding's EventChannel, on the BinaryMessenger stand-in. */
+package io.flutter.plugin.common
+
+class EventChannel(private val messenger: BinaryMessenger, private val name: String) {
+    interface StreamHandler {
+        fun onListen(arguments: Any?, events: EventSink?)
+        fun onCancel(arguments: Any?)
+    }
+
+    interface EventSink {
+        fun success(event: Any?)
+    }
+
+    fun setStreamHandler(handler: StreamHandler?) {
+        messenger.streamHandlers[name] = handler
+    }
+}

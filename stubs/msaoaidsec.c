@@ -1,0 +1,2 @@
+/* Stand-in for the OAID SDK's native library libmsaoaidsec.so: empty, so that System.loadLibrary("msaoaidsec") succeeds. */
+void msaoaidsec(void) {}
