@@ -62,10 +62,11 @@ class Host(activityClass: Class<out Activity> = FragmentActivity::class.java) {
                 }
             })
         val end = System.currentTimeMillis() + waitMs
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-        } while (reply === NO_REPLY && System.currentTimeMillis() < end && sleep())
-        return reply
+            if (reply !== NO_REPLY || System.currentTimeMillis() >= end) return reply
+            Thread.sleep(5)
+        }
     }
 
     /** Creates a platform view by its type and attaches it to the host activity. */
@@ -80,8 +81,6 @@ class Host(activityClass: Class<out Activity> = FragmentActivity::class.java) {
     fun launchStarted(): List<Activity> = generateSequence { shadowOf(activity).nextStartedActivity }
         .map { Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
         .toList()
-
-    private fun sleep() = Thread.sleep(5).let { true }
 
     companion object {
         const val METHOD_CHANNEL = "plugins.com.sq.flutter/method"
