@@ -1,6 +1,6 @@
 package com.zero.flutter_gromore_ads
 
-import android.os.Build
+import android.net.Uri
 import com.jallenia.ad.SQAdManager
 import com.jallenia.ad.util.MMKVUtil
 import com.jallenia.startover_lib.AdInit
@@ -69,7 +69,7 @@ class StartupTest : HostTest() {
         try {
             assertEquals("startover", startUp("oaid-black"))
         } finally {
-            ConfigServer.start(18089)
+            ConfigServer.start(Uri.parse(host.activity.getString(R.string.startover_host)).port)
         }
         assertTrue(reported("GET_BLACKID_ERROR"))
         assertEquals("b-stored", host.call("getBusinessId"))
