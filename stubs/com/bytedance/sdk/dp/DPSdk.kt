@@ -9,19 +9,18 @@ import com.google.gson.JsonParser
 
 class DPDrama(val id: Long, val title: String, val category: String, val total: Int)
 
-class DPSdkConfig private constructor(val debug: Boolean, val listener: InitListener?) {
+class DPSdkConfig private constructor(val listener: InitListener?) {
     fun interface InitListener {
         fun onInitComplete(isSuccess: Boolean, message: String)
     }
 
     class Builder {
-        private var debug = false
         private var listener: InitListener? = null
 
-        fun debug(debug: Boolean) = apply { this.debug = debug }
+        fun debug(debug: Boolean) = this
         fun needInitAppLog(needInitAppLog: Boolean) = this
         fun initListener(listener: InitListener) = apply { this.listener = listener }
-        fun build() = DPSdkConfig(debug, listener)
+        fun build() = DPSdkConfig(listener)
     }
 }
 

@@ -2,7 +2,6 @@ package com.zero.flutter_gromore_ads.view.drama_play
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.sdk.dp.DPSdk
 import com.zero.flutter_gromore_ads.view.WidgetView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
@@ -20,9 +19,6 @@ class DramaPlayViewFactory(
         val params = args as? Map<*, *>
         val dramaId = params?.get("dramaId")?.toString()?.toLongOrNull() ?: 0L
         val index = params?.get("index")?.toString()?.toIntOrNull() ?: 1
-        return WidgetView(
-            activity,
-            if (DPSdk.isInitSuccess()) DPSdk.factory().createDramaDetail(dramaId, index) else null
-        )
+        return WidgetView(activity) { it.createDramaDetail(dramaId, index) }
     }
 }

@@ -2,7 +2,6 @@ package com.zero.flutter_gromore_ads.view.draw_full
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.sdk.dp.DPSdk
 import com.zero.flutter_gromore_ads.view.WidgetView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
@@ -14,5 +13,5 @@ class DrawFullViewFactory(
     private val activity: FragmentActivity
 ) : PlatformViewFactory() {
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView =
-        WidgetView(activity, if (DPSdk.isInitSuccess()) DPSdk.factory().createDraw() else null)
+        WidgetView(activity) { it.createDraw() }
 }
