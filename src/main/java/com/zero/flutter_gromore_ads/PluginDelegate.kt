@@ -123,6 +123,7 @@ class PluginDelegate(
                 Log.d("zfj","accessPem:${accessPem}")
                 // accessPem is only set by initAd, so this call should come after initAd.
                 AdInit.initAdForApplication(accessPem)
+                result.success(true)
             }
 
             "initAdForSplash" -> {
@@ -572,6 +573,7 @@ class PluginDelegate(
         if (activity != null) {
             sqAdBridge?.prepareVideo(activity)
         }
+        result.success(true)
     }
 
     private fun prepareInsert(call: MethodCall, result: MethodChannel.Result) {
@@ -579,6 +581,7 @@ class PluginDelegate(
         if (activity != null) {
             sqAdBridge?.prepareInsert(activity)
         }
+        result.success(true)
     }
 
     /**

@@ -40,8 +40,8 @@ class AdsTest : HostTest() {
 
     @Test
     fun prepareLoadsAds() {
-        assertEquals(Host.NO_REPLY, host.call("prepareVideo", waitMs = 0))
-        assertEquals(Host.NO_REPLY, host.call("prepareInterstitial", waitMs = 0))
+        assertEquals(true, host.call("prepareVideo"))
+        assertEquals(true, host.call("prepareInterstitial"))
         assertTrue(bridge.videoLoaded && bridge.insertLoaded)
     }
 

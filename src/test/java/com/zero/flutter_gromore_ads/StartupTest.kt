@@ -28,7 +28,7 @@ class StartupTest : HostTest() {
     @Test
     fun initAdForApplicationCachesTheBootTime() {
         host.call("initAd", settings())
-        assertEquals(Host.NO_REPLY, host.call("initAdForApplication", waitMs = 0))
+        assertEquals(true, host.call("initAdForApplication"))
         assertEquals(AdInit.deviceStartTime, MMKVUtil.get("deviceStartTime", -1L))
     }
 
