@@ -46,10 +46,10 @@ class Host(activityClass: Class<out Activity> = FragmentActivity::class.java) {
     }
 
     /**
-     * Delivers a method call, runs the main looper until it replies or waitMs pass, and returns
-     * the reply: its value, NOT_IMPLEMENTED or NO_REPLY.
+     * Delivers a method call, runs the main looper until it replies or three seconds pass, and
+     * returns the reply: its value, NOT_IMPLEMENTED or NO_REPLY.
      */
-    fun call(method: String, arguments: Map<String, Any?> = emptyMap(), waitMs: Long = 3000): Any? {
+    fun call(method: String, arguments: Map<String, Any?> = emptyMap()): Any? {
         var reply: Any? = NO_REPLY
         messenger.methodCallHandlers[METHOD_CHANNEL]!!.onMethodCall(MethodCall(method, arguments),
             object : MethodChannel.Result {
@@ -61,7 +61,7 @@ class Host(activityClass: Class<out Activity> = FragmentActivity::class.java) {
                     reply = NOT_IMPLEMENTED
                 }
             })
-        val end = System.currentTimeMillis() + waitMs
+        val end = System.currentTimeMillis() + 3000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (reply !== NO_REPLY || System.currentTimeMillis() >= end) return reply
