@@ -8,7 +8,6 @@ import android.webkit.WebSettings
 import com.jallenia.ad.util.MMKVUtil
 import com.jallenia.startover_lib.listener.AdInitListener
 import com.jallenia.startover_lib.util.LogUtil
-import unnamed.AdHelper
 import kotlin.math.abs
 
 /**

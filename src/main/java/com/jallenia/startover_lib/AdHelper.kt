@@ -1,4 +1,4 @@
-package unnamed
+package com.jallenia.startover_lib
 
 import android.app.Application
 import android.net.Uri
@@ -8,9 +8,6 @@ import com.bun.miitmdid.core.MdidSdkHelper
 import com.google.gson.JsonParser
 import com.jallenia.ad.SQAdManager
 import com.jallenia.ad.util.MMKVUtil
-import com.jallenia.startover_lib.AdInit
-import com.jallenia.startover_lib.ReportManager
-import com.jallenia.startover_lib.StartoverConfig
 import com.jallenia.startover_lib.listener.AdInitListener
 import com.umeng.commonsdk.UMConfigure
 import com.zero.flutter_gromore_ads.R
