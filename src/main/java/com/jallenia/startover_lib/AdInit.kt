@@ -59,7 +59,7 @@ object AdInit {
         adHelper?.acceptedAgreementForSplash(app, accessPem, adListener)
     }
 
-    private const val deviceStartTime1 = "deviceStartTime"
+    private const val DEVICE_START_TIME_KEY = "deviceStartTime"
 
     /**
      * <设备开机时间/>
@@ -70,7 +70,7 @@ object AdInit {
             // Holding the lock keeps the read, compare and save as one step, so concurrent callers
             // cannot overwrite each other.
             synchronized(lock) {
-                val sp = MMKVUtil.get(deviceStartTime1, 0L)
+                val sp = MMKVUtil.get(DEVICE_START_TIME_KEY, 0L)
 
                 // Throws if the key holds a value that is not a Long.
                 val lastStartTime = sp as Long
@@ -82,7 +82,7 @@ object AdInit {
                 // repeated reads stay stable. The first read compares against the default 0, so it
                 // always saves.
                 if (abs((startTime - lastStartTime).toDouble()) > 5000) {
-                    MMKVUtil.save(deviceStartTime1, startTime)
+                    MMKVUtil.save(DEVICE_START_TIME_KEY, startTime)
                     return startTime
                 }
                 return lastStartTime
@@ -95,7 +95,7 @@ object AdInit {
          */
         get() = Build.MODEL + ""
 
-    val uA: String
+    val userAgent: String
         get() = ua
     private val isExistOaid: Boolean
         get() {

@@ -68,12 +68,7 @@ object ReportManager {
     const val GET_AD_CONFIG_SUCCESS = "GET_AD_CONFIG_SUCCESS"
 
     const val GET_AD_CONFIG_OAID_EMPTY = "GET_AD_CONFIG_OAID_EMPTY"
-
-    /**
-     * The constant's name and its value are spelled differently, and the value is what gets
-     * reported.
-     */
-    const val GET_AD_CONFIG_OAID_EXSIT = "GET_AD_CONFIG_OAID_EXIST"
+    const val GET_AD_CONFIG_OAID_EXIST = "GET_AD_CONFIG_OAID_EXIST"
 
 
     /**

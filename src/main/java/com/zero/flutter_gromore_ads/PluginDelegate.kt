@@ -180,7 +180,7 @@ class PluginDelegate(
                 result.success(AdInit.localOaid)
             }
             "getUA" -> {
-                result.success(AdInit.uA)
+                result.success(AdInit.userAgent)
             }
 
             "isOAIDReady" -> {
@@ -200,7 +200,7 @@ class PluginDelegate(
             "getRealChannel" -> {
                 // This code comes from the device manufacturer. It does not depend on the
                 // realChannel passed to initAd.
-                result.success(getRealChannel1().value)
+                result.success(getRealChannel().value)
 
             }
 
@@ -517,7 +517,7 @@ class PluginDelegate(
                 val localOaid = AdInit.localOaid
                 val appModel = AdInit.model
                 val startTime = AdInit.deviceStartTime.toString()
-                val userAgent = AdInit.uA
+                val userAgent = AdInit.userAgent
 
                 // These arguments are positional, so their order must match the AdConfig
                 // constructor. The ninth slot is passed as null.
@@ -869,7 +869,7 @@ class PluginDelegate(
     }
 
     /**
-     * value is the code sent to Dart. HUEWAI and HUAWAI share "004", and getRealChannel1 returns
+     * value is the code sent to Dart. HUEWAI and HUAWAI share "004", and getRealChannel returns
      * HUEWAI.
      */
     enum class RealChannel(var value: String) {
@@ -881,7 +881,7 @@ class PluginDelegate(
         DEFAULT("000"),
     }
 
-    fun getRealChannel1(): RealChannel {
+    fun getRealChannel(): RealChannel {
         // Both the manufacturer and each keyword are lowercased with the same locale, so the
         // substring match ignores case. For example, "Xiaomi" becomes "xiaomi" and maps to "003".
         val manufacturer = Build.MANUFACTURER.lowercase(Locale.getDefault())

@@ -102,7 +102,7 @@ class StartupTest : HostTest() {
         val delegate = PluginDelegate.instance!!.get()!!
         for ((manufacturer, code) in listOf("HUAWEI" to "004", "vivo" to "002", "OPPO" to "001", "" to "000", "Samsung" to "000")) {
             ShadowBuild.setManufacturer(manufacturer)
-            assertEquals(manufacturer, code, delegate.getRealChannel1().value)
+            assertEquals(manufacturer, code, delegate.getRealChannel().value)
         }
     }
 
