@@ -70,10 +70,8 @@ object AdInit {
             // Holding the lock keeps the read, compare and save as one step, so concurrent callers
             // cannot overwrite each other.
             synchronized(lock) {
-                val sp = MMKVUtil.get(DEVICE_START_TIME_KEY, 0L)
-
                 // Throws if the key holds a value that is not a Long.
-                val lastStartTime = sp as Long
+                val lastStartTime = MMKVUtil.get(DEVICE_START_TIME_KEY, 0L) as Long
                 // Boot time is wall clock minus uptime in ms, e.g. 1000000000 - 3600000 =
                 // 996400000.
                 val startTime =
@@ -81,7 +79,7 @@ object AdInit {
                 // Differences of 5000 ms or less count as jitter and keep the cached value, so
                 // repeated reads stay stable. The first read compares against the default 0, so it
                 // always saves.
-                if (abs((startTime - lastStartTime).toDouble()) > 5000) {
+                if (abs(startTime - lastStartTime) > 5000) {
                     MMKVUtil.save(DEVICE_START_TIME_KEY, startTime)
                     return startTime
                 }
@@ -93,15 +91,13 @@ object AdInit {
         /**
          * <获取手机型号>
          */
-        get() = Build.MODEL + ""
+        get() = Build.MODEL
 
     val userAgent: String
         get() = ua
     private val isExistOaid: Boolean
         get() {
-            val sp = MMKVUtil.get("appOaid", "")
-
-            val oaid = sp as String
+            val oaid = MMKVUtil.get("appOaid", "") as String
             return !TextUtils.isEmpty(oaid)
         }
 
@@ -114,10 +110,7 @@ object AdInit {
 
     private val blackId: String
         get() {
-
-            val sp = MMKVUtil.get("isBlack", "")
-
-            return sp as String
+            return MMKVUtil.get("isBlack", "") as String
         }
 
     /**
@@ -126,9 +119,7 @@ object AdInit {
      */
     val localOaid: String
         get() {
-            val sp = MMKVUtil.get("appOaid", "")
-
-            return sp as String
+            return MMKVUtil.get("appOaid", "") as String
         }
 
 

@@ -205,7 +205,7 @@ class PluginDelegate(
             }
 
             "isAscribeUser" -> {
-                result.success((AdInit.isAscribeUser))
+                result.success(AdInit.isAscribeUser)
             }
 
             "requestPermissionIfNecessary" -> {
@@ -395,8 +395,7 @@ class PluginDelegate(
 
         val appName = call.argument<String>("appName") ?: ""
         val channel = call.argument<String>("channel") ?: ""
-        // The default "000" equals RealChannel.DEFAULT's value.
-        val realChannel = call.argument<String>("realChannel") ?: "000"
+        val realChannel = call.argument<String>("realChannel") ?: RealChannel.DEFAULT.value
 
         val version = call.argument<String>("version") ?: ""
         val projectId = call.argument<String>("projectId") ?: ""
@@ -606,7 +605,7 @@ class PluginDelegate(
             val progressBackgroundColor = call?.argument<String>("progressBackgroundColor") ?: ""
             val progressColor = call?.argument<String>("progressColor") ?: ""
 
-            val intent = android.content.Intent(activity, AdSplashActivity::class.java)
+            val intent = Intent(activity, AdSplashActivity::class.java)
             intent.putExtra("type", 1)
             intent.putExtra("adUUID", adUUID)
             intent.putExtra("backgroundResource", backgroundResource)
@@ -759,8 +758,7 @@ class PluginDelegate(
                         res["code"] = "00"
                         res["msg"] = "success"
                         // data is a JSON string, not a list. Gson turns a null list into "null".
-                        val dataStr = Gson().toJson(dataList)
-                        res["data"] = dataStr
+                        res["data"] = Gson().toJson(dataList)
                         result.success(res)
                     }
                 }
@@ -791,8 +789,7 @@ class PluginDelegate(
                     val res = mutableMapOf<String, String>()
                     res["code"] = "00"
                     res["msg"] = "success"
-                    val dataStr = Gson().toJson(dataList)
-                    res["data"] = dataStr
+                    res["data"] = Gson().toJson(dataList)
                     result.success(res)
                 }
             })
@@ -822,8 +819,7 @@ class PluginDelegate(
                     val res = mutableMapOf<String, String>()
                     res["code"] = "00"
                     res["msg"] = "success"
-                    val dataStr = Gson().toJson(dataList)
-                    res["data"] = dataStr
+                    res["data"] = Gson().toJson(dataList)
                     result.success(res)
                 }
             })
@@ -855,8 +851,7 @@ class PluginDelegate(
                     val res = mutableMapOf<String, String>()
                     res["code"] = "00"
                     res["msg"] = "success"
-                    val dataStr = Gson().toJson(dataList)
-                    res["data"] = dataStr
+                    res["data"] = Gson().toJson(dataList)
                     result.success(res)
                 }
             })
