@@ -95,7 +95,7 @@ object AdInit {
 
     val userAgent: String
         get() = ua
-    private val isExistOaid: Boolean
+    val isExistOaid: Boolean
         get() {
             val oaid = MMKVUtil.get("appOaid", "") as String
             return !TextUtils.isEmpty(oaid)

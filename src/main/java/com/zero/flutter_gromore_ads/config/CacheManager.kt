@@ -4,5 +4,5 @@ import com.jallenia.startover_lib.AdInit
 
 object CacheManager {
     /** True once the start-up flow has stored an OAID. */
-    fun getIsOAIDReady(): Boolean = AdInit.localOaid.isNotEmpty()
+    fun getIsOAIDReady(): Boolean = AdInit.isExistOaid
 }
