@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jallenia.ad.util.AdReportUtil
@@ -93,7 +94,7 @@ class SQAdBridge(activity: FragmentActivity) {
         ad.setTextColor(Color.WHITE)
         ad.textSize = 24f
         ad.gravity = Gravity.CENTER
-        container.addView(ad, ViewGroup.LayoutParams(-1, -1))
+        container.addView(ad, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         return ad
     }
 
